@@ -43,9 +43,9 @@ public class CollectorException extends Exception
 	 */
 	public CollectorException( String messageId, String defaultText, String[] args, Throwable cause )
 	{
-		super( messageId + " " + MessageFormat.format( defaultText, args ), cause );
+		super( messageId + " " + MessageFormat.format( defaultText, (Object[]) args ), cause );
 		this.messageId = messageId;
-		this.text = MessageFormat.format( defaultText, args );
+		this.text = MessageFormat.format( defaultText, (Object[]) args );
 	}
 
 	/**
