@@ -132,9 +132,9 @@ public class Logger
 	 */
 	private Logger()
 	{
-		// This instance has no collector and no date format. printLog then passes null as the
-		// class to JL.text.
+		// This instance has no collector. printLog then passes null as the class to JL.text.
 		this.appendToStdOut = false;
+		dateFormat = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss,S" );
 	}
 	
 	/**
