@@ -131,17 +131,7 @@ public abstract class CollectorV2
 			private String name;
 
 			/**
-			 * The type of the column
-			 */
-			private int type;
-
-			/**
-			 * The length of the column
-			 */
-			private int length;
-
-			/**
-			 * Creates a column.
+			 * Creates a column. This stand-in keeps only the name, the one member the project reads.
 			 * 
 			 * @param name The name of the column.
 			 * @param type The type of the column.
@@ -150,8 +140,6 @@ public abstract class CollectorV2
 			public Column( String name, int type, int length )
 			{
 				this.name = name;
-				this.type = type;
-				this.length = length;
 			}
 
 			/**

@@ -17,11 +17,6 @@ public class CollectorException extends Exception
 	private String messageId;
 
 	/**
-	 * The default text with {0}, {1}... filled from the arguments
-	 */
-	private String text;
-
-	/**
 	 * Creates an exception for the given message.
 	 * 
 	 * @param messageId The ID of the message.
@@ -43,9 +38,18 @@ public class CollectorException extends Exception
 	 */
 	public CollectorException( String messageId, String defaultText, String[] args, Throwable cause )
 	{
-		super( messageId + " " + MessageFormat.format( defaultText, (Object[]) args ), cause );
+		super( MessageFormat.format( defaultText, (Object[]) args ), cause );
 		this.messageId = messageId;
-		this.text = MessageFormat.format( defaultText, (Object[]) args );
+	}
+
+	/**
+	 * Returns the message ID and the default text with {0}, {1}... filled from the arguments.
+	 * 
+	 * @return The message of this exception.
+	 */
+	public String getMessage()
+	{
+		return messageId + " " + super.getMessage();
 	}
 
 	/**
@@ -57,7 +61,7 @@ public class CollectorException extends Exception
 	 */
 	public Message[] getErrorMessages( CollectorV2 collector )
 	{
-		return createErrorMessages( collector, messageId, text );
+		return createErrorMessages( collector, messageId, super.getMessage() );
 	}
 
 	/**

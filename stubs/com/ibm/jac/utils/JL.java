@@ -6,8 +6,6 @@ package com.ibm.jac.utils;
 
 import com.ibm.log.Level;
 
-import java.text.MessageFormat;
-
 /**
  * Writes log lines to the host's log.
  */
@@ -19,13 +17,12 @@ public class JL
 	 * @param level The level of the line.
 	 * @param source The class that logs the line, or null.
 	 * @param method The method that logs the line.
-	 * @param text The text, with {0}, {1}... filled from args when args is not null.
-	 * @param args The values for the text, or null.
+	 * @param text The text of the line.
+	 * @param args Values for the text; this project passes none, and they are not used.
 	 */
 	public static void text( Level level, Object source, String method, String text, Object[] args )
 	{
 		String source_name = source instanceof Class ? ((Class) source).getName() : String.valueOf( source );
-		String line = args == null ? text : MessageFormat.format( text, args );
-		System.err.println( level.getName() + "\t" + source_name + " " + method + " - " + line );
+		System.err.println( level.getName() + "\t" + source_name + " " + method + " - " + text );
 	}
 }
