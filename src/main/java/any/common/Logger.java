@@ -67,8 +67,8 @@ public class Logger
 		log2HCV = null;
 		
 		// This checks by reflection whether JL.text(Level, Object, String, String, Object[])
-		// exists. If the method is missing, getMethod throws an exception, which sets log2HCV to
-		// false instead of failing the logging calls later.
+		// exists. If the class or the method is missing, the lookup throws an exception or a
+		// NoClassDefFoundError, which sets log2HCV to false instead of failing the logging calls later.
 		try
 		{
 	        Class klass = jlClass == null 
@@ -96,7 +96,7 @@ public class Logger
 			// the JL.text method is available
 			
 		}
-		catch ( Exception e )
+		catch ( Throwable e )
 		{
 			log2HCV = Boolean.valueOf("false");
 			

@@ -9,6 +9,8 @@ import com.ibm.jac.Message;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.URL;
+import java.net.URLClassLoader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -133,5 +135,34 @@ public class LoggerTest
 		assertTrue( out.indexOf( "OS name: " ) > -1 );
 		assertTrue( out.indexOf( " - no collector" ) > -1 );
 		assertTrue( out.indexOf( "Collector Name: " ) < 0 );
+	}
+
+	/**
+	 * Where the host's logging class is missing, the logger still loads and writes to standard
+	 * output.
+	 * 
+	 * @throws Exception If the logger cannot be loaded or called.
+	 */
+	@Test
+	public void loadsWithoutTheHostLoggingClass() throws Exception
+	{
+		URL classes = Logger.class.getProtectionDomain().getCodeSource().getLocation();
+		ClassLoader loader = new URLClassLoader( new URL[] { classes }, Logger.class.getClassLoader() )
+		{
+			protected Class loadClass( String name, boolean resolve ) throws ClassNotFoundException
+			{
+				if ( name.equals( "com.ibm.jac.utils.JL" ) )
+					throw new ClassNotFoundException( name );
+				if ( !name.startsWith( "any.common." ) )
+					return super.loadClass( name, resolve );
+				Class klass = findLoadedClass( name );
+				return klass != null ? klass : findClass( name );
+			}
+		};
+		Class klass = Class.forName( "any.common.Logger", true, loader );
+		Object log = klass.getMethod( "getInstance", null ).invoke( null, null );
+		klass.getMethod( "setAppendToStdout", new Class[] { boolean.class } ).invoke( log, new Object[] { Boolean.TRUE } );
+		klass.getMethod( "info", new Class[] { Object.class } ).invoke( log, new Object[] { "no host log" } );
+		assertTrue( stdout.toString().indexOf( " - no host log" ) > -1 );
 	}
 }
