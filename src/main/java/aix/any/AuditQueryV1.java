@@ -204,7 +204,7 @@ public class AuditQueryV1 extends CollectorV2
 					};
 
         Runtime rt = Runtime.getRuntime();
-        Process p;
+        Process p = null;
         BufferedReader stdout = null;
         BufferedReader stderr = null;
         
@@ -299,6 +299,12 @@ public class AuditQueryV1 extends CollectorV2
 			log.error( ce );
 			throw ce;
 		} 
+		finally
+		{
+			// release the process and its pipes, whichever way the run ended
+			if ( p != null )
+				p.destroy();
+		}
 				        
         // return the results
 		Object retval[] = { 
