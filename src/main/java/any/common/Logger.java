@@ -390,10 +390,8 @@ public class Logger
 				}
 				printLog( Level.DEBUG_MIN, "	    Table row: " + entry );
 			}
-			// This marker is printed once per table, inside the loop, so a collector with no
-			// messages prints only the BEGINS line.
-			printLog( Level.DEBUG_MIN, "<<<%%% ----- Collector EXIT information ENDS ----- %%%>>>");
 		}
+		printLog( Level.DEBUG_MIN, "<<<%%% ----- Collector EXIT information ENDS ----- %%%>>>");
 	}
 	
 	/**
