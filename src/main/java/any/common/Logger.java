@@ -51,16 +51,6 @@ public class Logger
 	 */
 	private static Boolean log2HCV;
 	
-	/**
-	 * These fields cache Class objects, so each class is looked up only once across the reflective
-	 * checks below.
-	 */
-	static Class levelClass;
-	static Class objectClass;
-	static Class stringClass;
-	static Class objectArrayClass;
-	static Class jlClass;
-
 	// static intializer - will determine if writing to HCV is supported
 	static
 	{
@@ -71,26 +61,8 @@ public class Logger
 		// NoClassDefFoundError, which sets log2HCV to false instead of failing the logging calls later.
 		try
 		{
-	        Class klass = jlClass == null 
-	        		? (jlClass = classForName("com.ibm.jac.utils.JL"))
-					: jlClass;
-			klass.getMethod(
-										"text",
-										levelClass == null
-											? (levelClass = classForName("com.ibm.log.Level"))
-											: levelClass,
-										objectClass == null 
-					   						? (objectClass = classForName("java.lang.Object"))
-											: objectClass,
-										stringClass == null
-					   						? (stringClass = classForName("java.lang.String"))
-											: stringClass,
-										stringClass == null
-					   						? (stringClass = classForName("java.lang.String"))
-					   						: stringClass,
-										objectArrayClass == null
-										 	? (objectArrayClass = classForName("[Ljava.lang.Object;"))
-										 	: objectArrayClass);
+			JL.class.getMethod( "text",
+					new Class[] { Level.class, Object.class, String.class, String.class, Object[].class } );
 			log2HCV = Boolean.valueOf("true");
 			
 			// the JL.text method is available
@@ -418,24 +390,4 @@ public class Logger
 		if ( appendToStdOut )
 			System.out.println( level.getName() + "\t " + caller + " - " + object);
 	}
-
-	/**
-	 * Returns the <code>Class</code> object for the given class name.
-	 * 
-	 * @param klassName The class name whose <code>Class</code> object is requested.
-	 * @return The <code>Class</code> object.
-	 */
-	static Class classForName(String klassName)
-	{
-	    try
-		{
-	    	return Class.forName(klassName);
-		}
-	    catch (ClassNotFoundException cnfe)
-		{
-	        // This turns the checked ClassNotFoundException into an Error. An Error is not caught
-	        // by catch (Exception) clauses.
-	        throw new NoClassDefFoundError(cnfe.getMessage());
-		}
-	}	
 }
