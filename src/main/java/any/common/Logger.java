@@ -208,11 +208,11 @@ public class Logger
 		String errorCaller = stack[depth + 1];
 		// a stack line looks like "at package.Class.method(File.java:123)";
 		// keep only the part after "at"
-		String caller2[] = splitString( errorCaller, " ");
+		String callerTokens[] = splitString( errorCaller, " ");
 		// A stack line is tokenized on spaces as "\tat" followed by the frame text, so token 1 is
 		// the frame text. If no space is present, the whole line is kept.
-		if (caller2.length > 1)
-			errorCaller = caller2[1];
+		if (callerTokens.length > 1)
+			errorCaller = callerTokens[1];
 
 		return errorCaller;				
 	}
